@@ -1,0 +1,132 @@
+package com.obrovik.usdkplus.profile.impl;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.os.UserManager;
+
+import com.obrovik.usdk.profile.DeviceControlImpl;
+import com.obrovik.usdkplus.profile.IDeviceControl;
+import com.obrovik.usdkplus.util.LogUtil;
+import com.obrovik.usdkplus.util.SettingsUtils;
+
+import java.util.List;
+
+/**
+ * Adapter behind IDeviceControl. Most calls pass straight to one DeviceControlImpl made per
+ * instance, but time, user restrictions and list writing are handled here.
+ */
+public class IDeviceControlImpl implements IDeviceControl {
+
+    public DeviceControlImpl deviceControl;
+    private Context mContext;
+
+    public IDeviceControlImpl(Context context) {
+        deviceControl = new DeviceControlImpl(context);
+        mContext = context;
+    }
+
+    public void close() {
+        deviceControl.close();
+    }
+
+    @Override
+    public String getDeviceId() throws RemoteException {
+        return deviceControl.getDeviceId();
+    }
+
+    @Override
+    public String getImei(int slotId) {
+        return deviceControl.getImei(slotId);
+    }
+
+    @Override
+    public void wipeData(int flag) throws RemoteException {
+        deviceControl.wipeData(flag);
+    }
+
+    @Override
+    public void shutdown(boolean reboot) throws RemoteException {
+        deviceControl.shutdown(reboot);
+    }
+
+    @Override
+    public Bundle getBatteryInfo() throws RemoteException {
+        return deviceControl.getBatteryInfo();
+    }
+
+    @Override
+    public boolean copyFile(String path, String targetpath) throws RemoteException {
+        return deviceControl.copyFile(path, targetpath);
+    }
+
+    @Override
+    public boolean enableBT(boolean enable) {
+        return false;
+    }
+
+    @Override
+    public boolean writeListStringToFile(List<String> lst, String path) {
+        return SettingsUtils.writeListStringToFile(lst, path);
+    }
+
+    @Override
+    public List<String> readListStringFromFile(String path) throws RemoteException {
+        return deviceControl.readListStringFromFile(path);
+    }
+
+    @Override
+    public void setWallpaper(Bitmap pic, int flag) throws RemoteException {
+        deviceControl.setWallpaper(pic, flag);
+    }
+
+    @Override
+    public int changeUsbMode(int mode) throws RemoteException {
+        return deviceControl.changeUsbMode(mode);
+    }
+
+    @Override
+    public int getUsbMode() throws RemoteException {
+        return deviceControl.getUsbMode();
+    }
+
+    @Override
+    public boolean setCurrentTime(long time) {
+        LogUtil.d("setting system time");
+        return SystemClock.setCurrentTimeMillis(time);
+    }
+
+    @Override
+    public String getFlashId(int flag) throws RemoteException {
+        return deviceControl.getFlashId(flag);
+    }
+
+    @Override
+    public void writeDatatoFlash(byte[] bs, int offset) {
+        deviceControl.writeDatatoFlash(bs, offset);
+    }
+
+    @Override
+    public void readDatatoFlash(byte[] bs, int offset, int len) {
+        deviceControl.readDatatoFlash(bs, offset, len);
+    }
+
+    @Override
+    public int setBootanimation(String name) throws RemoteException {
+        return deviceControl.setBootanimation(name);
+    }
+
+    @Override
+    public void setDisableFactoryReset(boolean enable) {
+        // Same key as UserManager.DISALLOW_FACTORY_RESET. True adds the restriction for the
+        // context's user and false clears it.
+        UserManager.get(mContext).setUserRestriction("no_factory_reset", enable);
+    }
+
+    @Override
+    public void setDisableDevelopmentMode(boolean enable) {
+        UserManager.get(mContext).setUserRestriction("no_debugging_features", enable);
+    }
+}
