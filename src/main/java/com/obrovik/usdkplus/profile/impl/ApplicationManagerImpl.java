@@ -18,7 +18,7 @@ import android.os.ServiceManager;
 
 import com.obrovik.usdkplus.DeviceAdminReceiver;
 import com.obrovik.usdkplus.IApplicationManager;
-import com.obrovik.usdkplus.LogUtil;
+import com.obrovik.usdkplus.util.LogUtil;
 import com.obrovik.usdkplus.constant.SettingProperty;
 import com.obrovik.usdkplus.util.SettingsUtils;
 

@@ -1,0 +1,5 @@
+package com.obrovik.usdkplus;
+
+interface ShellTodo {
+    void toDo(String result);
+}

@@ -1,0 +1,10 @@
+parcelable android.os.Bundle;
+parcelable android.content.ComponentName;
+parcelable android.graphics.Bitmap;
+parcelable android.content.pm.ParceledListSlice;
+parcelable android.app.ActivityManager.MemoryInfo;
+parcelable android.app.ActivityManager.RunningTaskInfo;
+parcelable android.app.ActivityManager.RunningAppProcessInfo;
+parcelable android.os.Debug.MemoryInfo;
+interface android.content.pm.IPackageDataObserver;
+interface android.content.pm.IPackageDeleteObserver;

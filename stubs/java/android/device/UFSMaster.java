@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the device's reserved flash area (device SDK class, not served by any registry). The
+ * area is a file: the system property "ufsmaster.file" names it, by default ufs-rsv.bin in the
+ * temporary folder. Reads and writes return the byte count, or a negative value on error.
+ */
+package android.device;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+public class UFSMaster {
+    /** The size of the reserved area in bytes. */
+    public static final int SIZE = 64 * 1024;
+
+    private static File store() {
+        return new File(System.getProperty("ufsmaster.file",
+                new File(System.getProperty("java.io.tmpdir"), "ufs-rsv.bin").getPath()));
+    }
+
+    private static boolean outOfRange(byte[] data, int offset, int length) {
+        return data == null || offset < 0 || length < 0 || length > data.length || offset + length > SIZE;
+    }
+
+    public static synchronized int ReadRsvData(byte[] data, int offset, int length) {
+        if (outOfRange(data, offset, length)) {
+            return -1;
+        }
+        try (RandomAccessFile file = new RandomAccessFile(store(), "rw")) {
+            file.setLength(SIZE);
+            file.seek(offset);
+            file.readFully(data, 0, length);
+            return length;
+        } catch (IOException e) {
+            return -2;
+        }
+    }
+
+    public static synchronized int WriteRsvData(byte[] data, int offset, int length) {
+        if (outOfRange(data, offset, length)) {
+            return -1;
+        }
+        try (RandomAccessFile file = new RandomAccessFile(store(), "rw")) {
+            file.setLength(SIZE);
+            file.seek(offset);
+            file.write(data, 0, length);
+            return length;
+        } catch (IOException e) {
+            return -2;
+        }
+    }
+}
