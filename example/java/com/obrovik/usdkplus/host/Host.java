@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.obrovik.usdkplus.IApplicationManager;
+import com.obrovik.usdkplus.IDeviceManagerEx;
+import com.obrovik.usdkplus.IDeviceManagerPlus;
 import com.obrovik.usdkplus.IProfileManagerPlus;
 import com.obrovik.usdkplus.USDKProfileServicePlus;
 
@@ -52,6 +55,21 @@ public final class Host {
         }, Context.BIND_AUTO_CREATE);
         shadowOf(Looper.getMainLooper()).idle();
         return IProfileManagerPlus.Stub.asInterface(bound[0]);
+    }
+
+    /** The DeviceManagerPlus binder as a bound client calls it. */
+    public static IDeviceManagerPlus deviceManagerPlus() throws RemoteException {
+        return IDeviceManagerPlus.Stub.asInterface(remote(bindProfileManager().getDeviceManagerPlusIBinder()));
+    }
+
+    /** The ApplicationManager binder as a bound client calls it. */
+    public static IApplicationManager applicationManager() throws RemoteException {
+        return IApplicationManager.Stub.asInterface(remote(bindProfileManager().getApplicationManagerIBinder()));
+    }
+
+    /** The DeviceManagerEx binder as a bound client calls it. */
+    public static IDeviceManagerEx deviceManagerEx() throws RemoteException {
+        return IDeviceManagerEx.Stub.asInterface(remote(bindProfileManager().getDeviceManagerExIBinder()));
     }
 
     /**

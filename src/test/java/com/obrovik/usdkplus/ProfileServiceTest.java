@@ -24,8 +24,7 @@ public class ProfileServiceTest {
 
     @Test
     public void systemConfigIsStoredThroughTheBinder() throws Exception {
-        IDeviceManagerEx ex = IDeviceManagerEx.Stub.asInterface(
-                Host.remote(Host.bindProfileManager().getDeviceManagerExIBinder()));
+        IDeviceManagerEx ex = Host.deviceManagerEx();
         ex.setSystemConfig("scan_sound", "beep");
         assertEquals("beep", ex.getSystemCongfig("scan_sound"));
     }

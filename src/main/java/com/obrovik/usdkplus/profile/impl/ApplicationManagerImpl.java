@@ -266,8 +266,8 @@ public class ApplicationManagerImpl extends IApplicationManager.Stub {
         if (i >= method.length)
             return;
 
-        if (i == 6) {
-            String[] strings = this.method[6].split(",");
+        if (i == 5) {
+            String[] strings = this.method[5].split(",");
             for (String s : strings) {
                 restriction.setSettingProperty(s, "true");
             }
