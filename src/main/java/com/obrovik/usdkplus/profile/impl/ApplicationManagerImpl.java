@@ -57,7 +57,7 @@ public class ApplicationManagerImpl extends IApplicationManager.Stub {
 
     @Override
     public boolean setDefaultLauncher(ComponentName componentName) throws RemoteException {
-        return false;
+        return application.setDefaultLauncher(componentName);
     }
 
     @Override
