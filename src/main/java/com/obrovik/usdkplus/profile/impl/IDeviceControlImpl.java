@@ -1,5 +1,7 @@
 package com.obrovik.usdkplus.profile.impl;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -64,7 +66,8 @@ public class IDeviceControlImpl implements IDeviceControl {
 
     @Override
     public boolean enableBT(boolean enable) {
-        return false;
+        BluetoothAdapter adapter = mContext.getSystemService(BluetoothManager.class).getAdapter();
+        return enable ? adapter.enable() : adapter.disable();
     }
 
     @Override
