@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.android.providers.telephony.TelephonyProvider;
 import com.obrovik.usdkplus.IApplicationManager;
 import com.obrovik.usdkplus.IDeviceManagerEx;
 import com.obrovik.usdkplus.IDeviceManagerPlus;
@@ -70,6 +71,11 @@ public final class Host {
     /** The DeviceManagerEx binder as a bound client calls it. */
     public static IDeviceManagerEx deviceManagerEx() throws RemoteException {
         return IDeviceManagerEx.Stub.asInterface(remote(bindProfileManager().getDeviceManagerExIBinder()));
+    }
+
+    /** Registers the device's telephony provider (the stand-in) at the carriers authority. */
+    public static void registerTelephonyProvider() {
+        Robolectric.setupContentProvider(TelephonyProvider.class, "telephony");
     }
 
     /**
