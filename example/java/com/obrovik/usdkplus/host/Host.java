@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.IScanService;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.ScanService;
 
 import com.android.providers.telephony.TelephonyProvider;
 import com.obrovik.usdkplus.IApplicationManager;
@@ -22,6 +24,7 @@ import com.obrovik.usdkplus.USDKProfileServicePlus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * The host's part of a run under Robolectric: what the device does for the app before and while a
@@ -71,6 +74,11 @@ public final class Host {
     /** The DeviceManagerEx binder as a bound client calls it. */
     public static IDeviceManagerEx deviceManagerEx() throws RemoteException {
         return IDeviceManagerEx.Stub.asInterface(remote(bindProfileManager().getDeviceManagerExIBinder()));
+    }
+
+    /** Publishes the device's system "scan" service (the stand-in) in the service manager. */
+    public static void registerScanService() {
+        ShadowServiceManager.addBinderService(ScanService.NAME, IScanService.class, new ScanService());
     }
 
     /** Registers the device's telephony provider (the stand-in) at the carriers authority. */
