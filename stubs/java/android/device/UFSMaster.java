@@ -22,28 +22,26 @@ public class UFSMaster {
         return data == null || offset < 0 || length < 0 || length > data.length || offset + length > SIZE;
     }
 
-    public static synchronized int ReadRsvData(byte[] data, int offset, int length) {
-        if (outOfRange(data, offset, length)) {
-            return -1;
-        }
-        try (RandomAccessFile file = new RandomAccessFile(store(), "rw")) {
-            file.setLength(SIZE);
-            file.seek(offset);
-            file.readFully(data, 0, length);
-            return length;
-        } catch (IOException e) {
-            return -2;
-        }
+    public static int ReadRsvData(byte[] data, int offset, int length) {
+        return access(data, offset, length, false);
     }
 
-    public static synchronized int WriteRsvData(byte[] data, int offset, int length) {
+    public static int WriteRsvData(byte[] data, int offset, int length) {
+        return access(data, offset, length, true);
+    }
+
+    private static synchronized int access(byte[] data, int offset, int length, boolean write) {
         if (outOfRange(data, offset, length)) {
             return -1;
         }
         try (RandomAccessFile file = new RandomAccessFile(store(), "rw")) {
             file.setLength(SIZE);
             file.seek(offset);
-            file.write(data, 0, length);
+            if (write) {
+                file.write(data, 0, length);
+            } else {
+                file.readFully(data, 0, length);
+            }
             return length;
         } catch (IOException e) {
             return -2;

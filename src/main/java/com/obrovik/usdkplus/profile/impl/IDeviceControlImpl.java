@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Adapter behind IDeviceControl. Most calls pass straight to one DeviceControlImpl made per
- * instance, but time, user restrictions and list writing are handled here.
+ * instance, but time, Bluetooth, user restrictions and list writing are handled here.
  */
 public class IDeviceControlImpl implements IDeviceControl {
 
