@@ -7,14 +7,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.BatteryStatsService;
 import android.os.Binder;
 import android.os.IBinder;
-import android.os.IScanService;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.os.ScanService;
+import android.os.ServiceManager;
 
+import com.android.internal.app.IBatteryStats;
 import com.android.providers.telephony.TelephonyProvider;
 import com.obrovik.usdkplus.IApplicationManager;
 import com.obrovik.usdkplus.IDeviceManagerEx;
@@ -24,7 +25,6 @@ import com.obrovik.usdkplus.USDKProfileServicePlus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowServiceManager;
 
 /**
  * The host's part of a run under Robolectric: what the device does for the app before and while a
@@ -76,9 +76,9 @@ public final class Host {
         return IDeviceManagerEx.Stub.asInterface(remote(bindProfileManager().getDeviceManagerExIBinder()));
     }
 
-    /** Publishes the device's system "scan" service (the stand-in) in the service manager. */
-    public static void registerScanService() {
-        ShadowServiceManager.addBinderService(ScanService.NAME, IScanService.class, new ScanService());
+    /** The device's battery stats service (the stand-in), where the device records the power used. */
+    public static BatteryStatsService batteryStats() {
+        return (BatteryStatsService) IBatteryStats.Stub.asInterface(ServiceManager.getService(BatteryStatsService.NAME));
     }
 
     /** Registers the device's telephony provider (the stand-in) at the carriers authority. */

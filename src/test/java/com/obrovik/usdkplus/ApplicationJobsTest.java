@@ -19,11 +19,7 @@ import android.content.pm.IPackageInstallObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
-import android.os.BatteryConsumer;
-import android.os.BatteryUsageStats;
 import android.os.Looper;
-
-import com.android.internal.app.IBatteryStats;
 
 import com.obrovik.usdkplus.host.Host;
 
@@ -33,10 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
-import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,16 +167,11 @@ public class ApplicationJobsTest {
 
     @Test
     public void powerUsageIsReadFromBatteryStats() throws Exception {
-        // The device's battery stats service: two apps have used the battery.
-        BatteryUsageStats.Builder stats = new BatteryUsageStats.Builder(new String[0]);
-        stats.getOrCreateUidBatteryConsumerBuilder(10077).setConsumedPower(BatteryConsumer.POWER_COMPONENT_CPU, 2.5);
-        stats.getOrCreateUidBatteryConsumerBuilder(10078).setConsumedPower(BatteryConsumer.POWER_COMPONENT_CPU, 1.0);
+        // The device has recorded the power that two apps used.
         shadowOf(pm).setPackagesForUid(10077, OTHER);
         shadowOf(pm).setPackagesForUid(10078, "third.app");
-        ShadowServiceManager.addBinderService("batterystats", IBatteryStats.class, (IBatteryStats) Proxy.newProxyInstance(
-                IBatteryStats.class.getClassLoader(), new Class<?>[]{IBatteryStats.class},
-                (proxy, method, args) -> method.getName().equals("getBatteryUsageStats")
-                        ? Collections.singletonList(stats.build()) : null));
+        Host.batteryStats().notePower(10077, 2.5);
+        Host.batteryStats().notePower(10078, 1.0);
         assertEquals(2.5, plus.getPowerUsage().getDouble(OTHER), 0.001);
         assertEquals(2.5, plus.getAppPowerUsage(OTHER), 0.001);
         assertEquals(3.5, plus.getAllAppsPowerUsage(), 0.001);

@@ -1,13 +1,17 @@
 package com.obrovik.usdkplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.app.admin.WifiSsidPolicy;
 import android.net.TrafficStats;
 import android.net.wifi.SoftApConfiguration;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiSsid;
 
 import com.obrovik.usdk.profile.NetworkImpl;
 import com.obrovik.usdk.profile.aidl.INetworkPolicy;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
@@ -103,14 +109,24 @@ public class NetworkJobsTest {
     public void firewallAndSsidList() throws Exception {
         plus.setFirewallUidChainRule(2, 10077, false);
         plus.clearFirewallChain("2");
+        DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
         plus.setWifiWhiteSsids(new String[]{"office"}, 1, 1);
+        assertEquals(WifiSsidPolicy.WIFI_SSID_POLICY_TYPE_ALLOWLIST, dpm.getWifiSsidPolicy().getPolicyType());
+        assertEquals(Set.of(WifiSsid.fromUtf8Text("office")), dpm.getWifiSsidPolicy().getSsids());
+        plus.setWifiWhiteSsids(new String[]{"cafe"}, 1, 0);
+        assertEquals(WifiSsidPolicy.WIFI_SSID_POLICY_TYPE_DENYLIST, dpm.getWifiSsidPolicy().getPolicyType());
         plus.setWifiWhiteSsids(null, 0, 1);
+        assertNull(dpm.getWifiSsidPolicy());
     }
 
     @Test
     public void wifiMacBandAndChannel() throws Exception {
         IDeviceManagerEx ex = Host.deviceManagerEx();
-        assertEquals(plus.getWIFIMacaddress(), ex.getWifiMacAddress());
+        assertTrue(ex.openDeviceOwner());
+        String mac = app.getSystemService(WifiManager.class).getConnectionInfo().getMacAddress();
+        assertNotNull(mac);
+        assertEquals(mac, ex.getWifiMacAddress());
+        assertEquals(mac, plus.getWIFIMacaddress());
         ex.setWifiBand(1);
         assertEquals(1, ex.getWifiBand());
         ex.setWifiBand(2);

@@ -13,22 +13,16 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.UserHandle;
 
-import com.android.internal.widget.ILockSettings;
 import com.android.internal.widget.LockPatternUtils;
-import com.android.internal.widget.LockscreenCredential;
 import com.obrovik.usdkplus.host.Host;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowServiceManager;
 
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -37,63 +31,40 @@ public class SecurityJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
     private final ComponentName admin = DeviceAdminReceiver.getComponentName(app);
-    /** The device's lock settings service: its boolean settings and the credential type set. */
-    private final Map<String, Object> lockSettings = new HashMap<>();
+    private final LockPatternUtils lockPatternUtils = new LockPatternUtils(app);
 
-    @Before
-    public void deviceHasLockSettings() {
-        ShadowServiceManager.addBinderService("lock_settings", ILockSettings.class, (ILockSettings) Proxy.newProxyInstance(
-                ILockSettings.class.getClassLoader(), new Class<?>[]{ILockSettings.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "setLockCredential":
-                            lockSettings.put("credential", ((LockscreenCredential) args[0]).getType());
-                            return true;
-                        case "getCredentialType":
-                            return lockSettings.getOrDefault("credential", LockPatternUtils.CREDENTIAL_TYPE_NONE);
-                        case "setBoolean":
-                            lockSettings.put((String) args[0], args[1]);
-                            return null;
-                        case "hasSecureLockScreen":
-                            return true;
-                        case "getBoolean":
-                            return lockSettings.getOrDefault((String) args[0], args[1]);
-                        default:
-                            return method.getReturnType() == boolean.class ? false : null;
-                    }
-                }));
-    }
-
-    private void provisionAsDeviceOwner() {
-        shadowOf(dpm).setActiveAdmin(admin);
-        shadowOf(dpm).setDeviceOwner(admin);
+    private int credentialType() {
+        return lockPatternUtils.getCredentialTypeForUser(UserHandle.myUserId());
     }
 
     @Test
-    public void deviceOwnerIsReportedOnceProvisioned() throws Exception {
+    public void appBecomesDeviceOwnerAndClearsIt() throws Exception {
         IDeviceManagerPlus plus = Host.deviceManagerPlus();
         assertNull(plus.getDeviceOwner());
-        provisionAsDeviceOwner();
         assertTrue(plus.openDeviceOwner());
         assertTrue(Host.deviceManagerEx().openDeviceOwner());
-        plus.setDeviceOwner(admin);
         assertEquals(app.getPackageName(), plus.getDeviceOwner());
         assertTrue(plus.isDeviceOwner(app.getPackageName()));
         assertFalse(plus.isDeviceOwner("other.app"));
         plus.cleanDeviceOwner("other.app");
         assertTrue(plus.isDeviceOwner(app.getPackageName()));
+        plus.cleanDeviceOwner(app.getPackageName());
+        assertNull(plus.getDeviceOwner());
+        plus.setDeviceOwner(admin);
+        assertEquals(app.getPackageName(), dpm.getDeviceOwner());
     }
 
     @Test
     public void lockCredentialsAreSetAndCleared() throws Exception {
         IDeviceManagerPlus plus = Host.deviceManagerPlus();
         plus.saveLockPattern("14789");
-        assertEquals(LockPatternUtils.CREDENTIAL_TYPE_PATTERN, lockSettings.get("credential"));
+        assertEquals(LockPatternUtils.CREDENTIAL_TYPE_PATTERN, credentialType());
         plus.saveLockPassword("2580", DevicePolicyManager.PASSWORD_QUALITY_NUMERIC);
-        assertEquals(LockPatternUtils.CREDENTIAL_TYPE_PIN, lockSettings.get("credential"));
+        assertEquals(LockPatternUtils.CREDENTIAL_TYPE_PIN, credentialType());
         plus.saveLockPassword("secret1", DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC);
-        assertEquals(LockPatternUtils.CREDENTIAL_TYPE_PASSWORD, lockSettings.get("credential"));
+        assertEquals(LockPatternUtils.CREDENTIAL_TYPE_PASSWORD, credentialType());
         plus.clearLock();
-        assertEquals(LockPatternUtils.CREDENTIAL_TYPE_NONE, lockSettings.get("credential"));
+        assertEquals(LockPatternUtils.CREDENTIAL_TYPE_NONE, credentialType());
     }
 
     @Test
@@ -129,7 +100,6 @@ public class SecurityJobsTest {
 
     @Test
     public void deviceOwnerCallsOfApplicationManager() throws Exception {
-        provisionAsDeviceOwner();
         IApplicationManager apps = Host.applicationManager();
         assertTrue(apps.disableUninstall(new String[]{"a.b"}, true));
         assertTrue(dpm.isUninstallBlocked(admin, "a.b"));
@@ -153,7 +123,8 @@ public class SecurityJobsTest {
     }
 
     @Test
-    public void deviceOwnerCallsAreRefusedWhenTheAppCannotBecomeOwner() throws Exception {
+    public void deviceOwnerCallsAreRefusedWhenAnotherAppOwnsTheDevice() throws Exception {
+        shadowOf(dpm).setDeviceOwner(new ComponentName("other.app", "other.app.Admin"));
         IApplicationManager apps = Host.applicationManager();
         assertFalse(Host.deviceManagerPlus().openDeviceOwner());
         assertFalse(apps.disableUninstall(new String[]{"a.b"}, true));

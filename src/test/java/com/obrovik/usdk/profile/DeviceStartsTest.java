@@ -88,7 +88,6 @@ public class DeviceStartsTest {
 
     @Test
     public void cameraTakesTheScannerAndGivesItBack() {
-        Host.registerScanService();
         scanner.closeScanner();
         ScanCameraSwitchUtils.closeCameraAndOpenScanner();
         assertFalse(scanner.getScannerState());
