@@ -19,7 +19,7 @@ public class UFSMaster {
     }
 
     private static boolean outOfRange(byte[] data, int offset, int length) {
-        return data == null || offset < 0 || length < 0 || length > data.length || offset + length > SIZE;
+        return data == null || offset < 0 || length < 0 || length > data.length || offset > SIZE - length;
     }
 
     public static int ReadRsvData(byte[] data, int offset, int length) {
@@ -34,7 +34,9 @@ public class UFSMaster {
         if (outOfRange(data, offset, length)) {
             return -1;
         }
-        try (RandomAccessFile file = new RandomAccessFile(store(), "rw")) {
+        File store = store();
+        store.getAbsoluteFile().getParentFile().mkdirs();
+        try (RandomAccessFile file = new RandomAccessFile(store, "rw")) {
             file.setLength(SIZE);
             file.seek(offset);
             if (write) {

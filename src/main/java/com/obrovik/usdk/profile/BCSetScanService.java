@@ -42,6 +42,7 @@ public class BCSetScanService extends Service {
         super.onCreate();
         initScanManager();
         registerReceiver(true);
+        startForeground();
     }
 
     private void initScanManager() {

@@ -57,6 +57,8 @@ public class DeviceStartsTest {
         scanner.closeScanner();
         ServiceController<BCSetScanService> service = Robolectric.buildService(BCSetScanService.class,
                 new Intent(app, BCSetScanService.class)).create().startCommand(0, 1);
+        assertEquals(1, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertEquals("my_channel", shadowOf(service.get()).getLastForegroundNotification().getChannelId());
         broadcast(-10, 1, null);
         assertTrue(scanner.getScannerState());
         broadcast(-11, 1, null);
@@ -107,6 +109,7 @@ public class DeviceStartsTest {
         assertEquals(4, LicenseKeystore.readStore(4096, read));
         assertArrayEquals(new byte[]{9, 8, 7, 6}, read);
         assertTrue(LicenseKeystore.readStore(-1, read) < 0);
+        assertTrue(LicenseKeystore.writeStore(Integer.MAX_VALUE, new byte[]{7}, 1) < 0);
         assertEquals(0, LicenseKeystore.releaseStore());
     }
 
