@@ -20,11 +20,17 @@ import org.robolectric.util.ReflectionHelpers;
 public class HostDevicePolicyManager extends ShadowDevicePolicyManager {
     private WifiSsidPolicy mWifiSsidPolicy;
 
+    /** An admin is listed once, however often it is made active or device owner. */
+    @Override
+    public void setActiveAdmin(ComponentName who) {
+        if (!isAdminActive(who)) {
+            super.setActiveAdmin(who);
+        }
+    }
+
     @Implementation
     protected void setActiveAdmin(ComponentName who, boolean refreshing) {
-        if (!isAdminActive(who)) {
-            setActiveAdmin(who);
-        }
+        setActiveAdmin(who);
     }
 
     @Implementation
