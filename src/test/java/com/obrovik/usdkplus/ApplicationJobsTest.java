@@ -217,6 +217,9 @@ public class ApplicationJobsTest {
             assertTrue(Host.applicationManager().setPreinstalledApps(apk.getPath(), 1));
             assertEquals(3, placed.length());
             assertTrue(plus.setPreinstalledApps(apk.getPath(), 1));
+            apk.delete();
+            assertFalse(plus.setPreinstalledApps(apk.getPath(), 1));
+            assertEquals(3, placed.length());
         } finally {
             placed.delete();
             apk.delete();
@@ -228,6 +231,7 @@ public class ApplicationJobsTest {
         IApplicationManager apps = Host.applicationManager();
         assertTrue(apps.allowAppNotifications(new String[]{OTHER}, false));
         assertFalse(apps.allowAppNotifications(new String[]{"no.such.app"}, true));
+        assertFalse(apps.allowAppNotifications(new String[]{OTHER, "no.such.app"}, true));
         apps.clearRecentTask();
     }
 }

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +156,21 @@ public class NetworkJobsTest {
         assertEquals(1, ex.getRoamingIni("gRoamScanOffloadEnabled"));
         plus.setRoamingIni("gRoamIntraBand", 0);
         assertEquals(0, plus.getRoamingIni("gRoamIntraBand"));
+    }
+
+    @Test
+    public void roamingValuesAreReadFromTheIniBeforeItsComments() throws Exception {
+        File ini = new File("/vendor/etc/wifi/WCNSS_qcom_cfg.ini");
+        ini.getParentFile().mkdirs();
+        Files.write(ini.toPath(), "gNeighborLookupThreshold=78#dBm\nRoamRssiDiff 4 # dB\n".getBytes());
+        try {
+            IDeviceManagerEx ex = Host.deviceManagerEx();
+            assertEquals(78, ex.getRoamingThreshold());
+            assertEquals(4, ex.getRoamingThresholdDiff());
+        } finally {
+            for (File f = ini; !f.getPath().equals("/"); f = f.getParentFile()) {
+                f.delete();
+            }
+        }
     }
 }

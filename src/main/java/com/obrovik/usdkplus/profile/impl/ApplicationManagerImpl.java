@@ -297,19 +297,21 @@ public class ApplicationManagerImpl extends IApplicationManager.Stub {
     public boolean allowAppNotifications(String[] packages, boolean enable) throws RemoteException {
         INotificationManager notificationManager = INotificationManager.Stub.asInterface(ServiceManager.getService(Context.NOTIFICATION_SERVICE));
         LogUtil.d("packageName = " + Arrays.toString(packages));
+        boolean allSet = packages.length > 0;
         for (String s : packages) {
             try {
                 int uid = getUID(s);
                 if (uid == -1) {
-                    return false;
+                    allSet = false;
+                    continue;
                 }
                 notificationManager.setNotificationsEnabledForPackage(s, uid, enable);
-                return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                allSet = false;
             }
         }
-        return false;
+        return allSet;
     }
 
     private int getUID(String packageName) {

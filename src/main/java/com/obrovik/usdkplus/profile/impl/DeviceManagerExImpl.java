@@ -166,7 +166,7 @@ public class DeviceManagerExImpl extends IDeviceManagerEx.Stub {
     @Override
     public void shellExec(String command, ShellTodo todo) throws RemoteException {
         new Thread(() -> {
-            String result = "";
+            String result = null;
             try {
                 result = security.shellExec(command);
             } catch (Exception e) {

@@ -153,7 +153,7 @@ public class IApplicationImpl implements IApplication {
             savePath = "/customize/app/" + new File(apkPath).getName();
         }
         File file = new File(savePath);
-        if (file.exists()) {
+        if (file.exists() && new File(apkPath).canRead()) {
             file.delete();
             LogUtil.d("preinstalledApp: 文件删除");
         }

@@ -290,7 +290,7 @@ public class INetworkImpl implements INetwork {
             reader = new BufferedReader(new FileReader(new File(initPath)));
             String str = "";
             while ((str = reader.readLine()) != null) {
-                if (str.contains(type)) {
+                if (str.contains(cmd) && !str.trim().startsWith("#")) {
                     value = str;
                     break;
                 }
@@ -300,7 +300,8 @@ public class INetworkImpl implements INetwork {
                     if (value.startsWith("#")) {
                         value = "";
                     } else {
-                        value = value.substring(value.indexOf("=") + 1, locationBlanks(value));
+                        value = value.substring(0, value.indexOf("#")).trim();
+                        value = value.substring(Math.max(value.indexOf("="), locationBlanks(value)) + 1).trim();
                     }
                 } else if (value.contains(" ")) {
                     value = value.substring(value.indexOf(" ") + 1,
@@ -459,13 +460,13 @@ public class INetworkImpl implements INetwork {
                 Log.e(TAG, "content is null!");
                 return false;
             }
-            try {
-                BufferedWriter bufw = new BufferedWriter(new FileWriter(path));
+            try (BufferedWriter bufw = new BufferedWriter(new FileWriter(path))) {
                 bufw.write(value);
                 bufw.close();
                 Runtime.getRuntime().exec("chmod 664" + " " + path);
             } catch (IOException e) {
                 Log.d(TAG, e.toString());
+                return false;
             }
             return true;
         }
@@ -482,6 +483,9 @@ public class INetworkImpl implements INetwork {
     }
 
     public void setRoamingConfig(int threshold, int delta, int powerSaveValue) {
+        getRoamingThreshold();
+        getRoamingThresholdDiff();
+        getPowerSaveValue();
         if (hardware.contains("mt")) {
             StringBuffer buf = new StringBuffer();
             buf.append(ROAM_CUST_MTK + " " + ON).append("\n").append(ROAM_THRESHOLD_MTK0 + " " + threshold).append("\n").append(ROAM_THRESHOLD_MTK1 + " " + threshold).append("\n").append(ROAM_DIFF_MTK0 + " " + delta).append("\n").append(ROAM_DIFF_MTK1 + " " + delta).append("\n");
@@ -525,7 +529,7 @@ public class INetworkImpl implements INetwork {
             reader = new BufferedReader(new FileReader(new File(initPath)));
             String str = "";
             while ((str = reader.readLine()) != null) {
-                if (str.contains(type)) {
+                if (str.contains(type) && !str.trim().startsWith("#")) {
                     value = str;
 
                     break;
@@ -536,7 +540,8 @@ public class INetworkImpl implements INetwork {
                     if (value.startsWith("#")) {
                         value = "";
                     } else {
-                        value = value.substring(value.indexOf("=") + 1, locationBlanks(value));
+                        value = value.substring(0, value.indexOf("#")).trim();
+                        value = value.substring(Math.max(value.indexOf("="), locationBlanks(value)) + 1).trim();
                     }
                 } else if (value.contains(" ")) {
                     value = value.substring(value.indexOf(" ") + 1, value.length());
@@ -589,7 +594,7 @@ public class INetworkImpl implements INetwork {
             reader = new BufferedReader(new FileReader(new File(initPath)));
             String str = "";
             while ((str = reader.readLine()) != null) {
-                if (str.contains(type)) {
+                if (str.contains(type) && !str.trim().startsWith("#")) {
                     value = str;
                     break;
                 }
@@ -599,7 +604,8 @@ public class INetworkImpl implements INetwork {
                     if (value.startsWith("#")) {
                         value = "";
                     } else {
-                        value = value.substring(value.indexOf("=") + 1, locationBlanks(value));
+                        value = value.substring(0, value.indexOf("#")).trim();
+                        value = value.substring(Math.max(value.indexOf("="), locationBlanks(value)) + 1).trim();
                     }
                 } else if (value.contains(" ")) {
                     value = value.substring(value.indexOf(" ") + 1, value.length());
@@ -651,7 +657,7 @@ public class INetworkImpl implements INetwork {
             reader = new BufferedReader(new FileReader(new File(initPath)));
             String str = "";
             while ((str = reader.readLine()) != null) {
-                if (str.contains(type)) {
+                if (str.contains(type) && !str.trim().startsWith("#")) {
                     value = str;
                     break;
                 }
@@ -661,7 +667,8 @@ public class INetworkImpl implements INetwork {
                     if (value.startsWith("#")) {
                         value = "";
                     } else {
-                        value = value.substring(value.indexOf("=") + 1, locationBlanks(value));
+                        value = value.substring(0, value.indexOf("#")).trim();
+                        value = value.substring(Math.max(value.indexOf("="), locationBlanks(value)) + 1).trim();
                     }
                 } else if (value.contains(" ")) {
                     value = value.substring(value.indexOf(" ") + 1, value.length());

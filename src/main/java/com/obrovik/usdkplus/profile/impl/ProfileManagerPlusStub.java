@@ -11,7 +11,7 @@ public class ProfileManagerPlusStub extends IProfileManagerPlus.Stub
 {
   private final Context mContext;
   private DeviceManagerPlusImpl deviceManagerPlus;
-  public DeviceManagerPlusImpl getDeviceManagerPlus() {
+  public synchronized DeviceManagerPlusImpl getDeviceManagerPlus() {
     if (deviceManagerPlus == null)
       deviceManagerPlus = new DeviceManagerPlusImpl(mContext);
     return deviceManagerPlus;
@@ -25,7 +25,7 @@ public class ProfileManagerPlusStub extends IProfileManagerPlus.Stub
   }
 
   @Override
-  public IBinder  getDeviceManagerPlusIBinder() throws RemoteException {
+  public synchronized IBinder  getDeviceManagerPlusIBinder() throws RemoteException {
     if (deviceManagerPlus == null)
       deviceManagerPlus = new DeviceManagerPlusImpl(mContext);
     LogUtil.d("ProfileManagerPlus -> return DeviceManagerPlus success !");
@@ -33,7 +33,7 @@ public class ProfileManagerPlusStub extends IProfileManagerPlus.Stub
   }
 
   @Override
-  public IBinder  getApplicationManagerIBinder() throws RemoteException {
+  public synchronized IBinder  getApplicationManagerIBinder() throws RemoteException {
     if (applicationManager == null)
       applicationManager = new ApplicationManagerImpl(mContext);
     LogUtil.d("ProfileManagerPlus -> return ApplicationManager success !");
@@ -41,7 +41,7 @@ public class ProfileManagerPlusStub extends IProfileManagerPlus.Stub
   }
 
   @Override
-  public IBinder  getDeviceManagerExIBinder() throws RemoteException {
+  public synchronized IBinder  getDeviceManagerExIBinder() throws RemoteException {
     if (deviceManagerEx == null)
       deviceManagerEx = new DeviceManagerExImpl(mContext);
     LogUtil.d("ProfileManagerPlus -> return ApplicationManager success !");
