@@ -18,8 +18,8 @@ interface IDeviceManagerPlus {
     String getDeviceId();
     int setBootanimation(String path);
     String getFlashId(int offset);
-    void setDisableDevelopmentMode(boolean enable);
-    void setDisableFactoryReset(boolean enable);
+    void setDisableDevelopmentMode(boolean disable);
+    void setDisableFactoryReset(boolean disable);
     String getImei(int slot);
     Bundle getBatteryInfo();
     int getUsbMode();
@@ -72,9 +72,9 @@ interface IDeviceManagerPlus {
     long getTrafficInfo(long beginTime, long endTime, int tag);
     String getWIFIMacaddress();
     void setWifiWhiteSsids(in String[] list, int blackType, int type);
-    void setRoamingIni(String name, int status);
+    void setRoamingIni(String name, int value);
     int getRoamingIni(String name);
-    void setFirewallUidChainRule(int uid, int type, boolean status);
+    void setFirewallUidChainRule(int type, int uid, boolean status);
     void clearFirewallChain(String chainName);
     boolean setHotpotInfo(String ssid, String password, int securityType);
     void connectVPN(String name, int type, String server, String username, String password,
@@ -84,7 +84,7 @@ interface IDeviceManagerPlus {
     // IRestriction
     int setRestrictionPolicy(int type, int flags);
     int getRestrictionPolicy(int flags);
-    boolean setSettingProperty(String val, String key);
+    boolean setSettingProperty(String key, String value);
     String getSettingProperty(String key);
     boolean hasUserRestriction(String type);
     void setUserRestriction(String key, boolean value);
@@ -96,7 +96,7 @@ interface IDeviceManagerPlus {
     boolean isDeviceOwner(String packageName);
     void cleanDeviceOwner(String packageName);
     void saveLockPattern(String passCode);
-    void saveLockPassword(String password, int userId);
+    void saveLockPassword(String password, int quality);
     void setForceLockScreen(boolean forceLockScreen);
     void setLockScreenDisabled(boolean disabled);
     boolean isLockScreenDisabled();

@@ -62,8 +62,8 @@ public class BCSetScanService extends Service {
         registerReceiver(false);
     }
 
-    private void registerReceiver(boolean is) {
-        if (is) {
+    private void registerReceiver(boolean register) {
+        if (register) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ACTION);
             registerReceiver(mReceiver, intentFilter);

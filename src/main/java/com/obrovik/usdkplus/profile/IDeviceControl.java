@@ -23,9 +23,9 @@ public interface IDeviceControl {
      */
     String getFlashId(int offset) throws RemoteException;
 
-    void setDisableDevelopmentMode(boolean enable);
+    void setDisableDevelopmentMode(boolean disable);
 
-    void setDisableFactoryReset(boolean enable);
+    void setDisableFactoryReset(boolean disable);
 
     String getImei(int slot);
 
@@ -36,7 +36,7 @@ public interface IDeviceControl {
     int changeUsbMode(int mode) throws RemoteException;
 
     @SuppressLint("SdCardPath")
-    boolean writeListStringToFile(List<String> contents, String str);
+    boolean writeListStringToFile(List<String> contents, String path);
 
     List<String> readListStringFromFile(String fileName) throws RemoteException;
 
@@ -54,7 +54,7 @@ public interface IDeviceControl {
      * @param data   数据数组
      * @param index  flash位置的index
      */
-    void readDatatoFlash(byte data[], int index, int getFlashStatus);
+    void readDatatoFlash(byte data[], int index, int len);
 
     /**
      * set wallpaper

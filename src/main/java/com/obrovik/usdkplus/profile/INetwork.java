@@ -110,9 +110,9 @@ public interface INetwork {
      * 设置Roaming
      *
      * @param name
-     * @param status
+     * @param value
      */
-    void setRoamingIni(String name, int status);
+    void setRoamingIni(String name, int value);
 
     /**
      * 获取Roaming状态
@@ -125,11 +125,11 @@ public interface INetwork {
     /**
      * 设置防火墙
      *
-     * @param uid
      * @param type
+     * @param uid
      * @param status
      */
-    void setFirewallUidChainRule(int uid, int type, boolean status) throws RemoteException;
+    void setFirewallUidChainRule(int type, int uid, boolean status) throws RemoteException;
 
     /**
      * 清除防火墙

@@ -19,7 +19,7 @@ public interface IRestriction {
      */
     int getRestrictionPolicy(int flags) throws RemoteException;
 
-    boolean setSettingProperty(String val, String key) throws RemoteException;
+    boolean setSettingProperty(String key, String value) throws RemoteException;
 
     String getSettingProperty(String key) throws RemoteException;
 

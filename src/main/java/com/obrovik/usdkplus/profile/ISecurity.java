@@ -36,7 +36,7 @@ public interface ISecurity {
      */
     void saveLockPattern(String passCode);
 
-    void saveLockPassword(String password, int userId);
+    void saveLockPassword(String password, int quality);
 
     /**
      * 设置强制锁屏

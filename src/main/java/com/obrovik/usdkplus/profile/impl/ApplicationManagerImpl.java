@@ -36,7 +36,7 @@ public class ApplicationManagerImpl extends IApplicationManager.Stub {
     private IApplicationImpl application;
     private DevicePolicyManager dpm;
     private final ComponentName componentName;
-    private String[] method = {"persist-persist.sys.volsettings.button", "persist-persist.sys.hide.reset.in.settings",
+    private String[] settingProperties = {"persist-persist.sys.volsettings.button", "persist-persist.sys.hide.reset.in.settings",
             "persist-persist.sys.hide.homeapp.in.settings", "persist-persist.sys.hide.search.in.settings",
             "persist-persist.sys.hide.appinfo.in.settings", "persist-persist.sys.disable.clear.cache.in.settings,persist-persist.sys.disable.clear.storage.in.settings", ""};
     public ApplicationManagerImpl(Context context) {
@@ -101,24 +101,24 @@ public class ApplicationManagerImpl extends IApplicationManager.Stub {
     }
 
     @Override
-    public boolean setDisableAppInfo(String[] strings) throws RemoteException {
+    public boolean setDisableAppInfo(String[] packageNames) throws RemoteException {
         if (restriction == null) {
             LogUtil.d("IRestriction is null");
             return false;
         }
-        String pkgs = Arrays.toString(strings);
+        String pkgs = Arrays.toString(packageNames);
         pkgs = pkgs.substring(1, pkgs.length() - 1).replace(" ", "");
         LogUtil.d("pkgs -> " + pkgs);
         return restriction.setSettingProperty("persist-persist.sys.hide.appinfo.in.settings", pkgs);
     }
 
     @Override
-    public boolean setAppCache(String[] strings, boolean flag) throws RemoteException {
+    public boolean setAppCache(String[] packageNames, boolean flag) throws RemoteException {
         if (restriction == null) {
             LogUtil.d("IRestriction is null");
             return false;
         }
-        String packageName = Arrays.toString(strings);
+        String packageName = Arrays.toString(packageNames);
         packageName = packageName.substring(1, packageName.length() - 1).replace(" ", "");
         LogUtil.d("packageName -> " + packageName);
         boolean isCleareCache = restriction.setSettingProperty("persist-persist.sys.disable.clear.cache.in.settings", flag ? packageName : "");
@@ -258,21 +258,21 @@ public class ApplicationManagerImpl extends IApplicationManager.Stub {
     }
 
     @Override
-    public void setSettingProperties(int i) throws RemoteException {
+    public void setSettingProperties(int index) throws RemoteException {
         if (restriction == null) {
             LogUtil.d("IRestriction is null");
             return;
         }
-        if (i >= method.length)
+        if (index >= settingProperties.length)
             return;
 
-        if (i == 5) {
-            String[] strings = this.method[5].split(",");
+        if (index == 5) {
+            String[] strings = this.settingProperties[5].split(",");
             for (String s : strings) {
                 restriction.setSettingProperty(s, "true");
             }
         } else {
-            restriction.setSettingProperty(this.method[i], "true");
+            restriction.setSettingProperty(this.settingProperties[index], "true");
         }
     }
 

@@ -71,17 +71,17 @@ public class DeviceManagerExImpl extends IDeviceManagerEx.Stub {
     }
 
     @Override
-    public boolean forceStopPackage(String s) throws RemoteException {
+    public boolean forceStopPackage(String packageName) throws RemoteException {
         if (application != null)
-            return application.forceStopPackage(s);
+            return application.forceStopPackage(packageName);
         return false;
     }
 
 
     @Override
-    public void setWifiBand(int i) throws RemoteException {
+    public void setWifiBand(int band) throws RemoteException {
         if (network != null)
-            network.setWifiBand(i);
+            network.setWifiBand(band);
     }
 
     @Override
@@ -92,22 +92,22 @@ public class DeviceManagerExImpl extends IDeviceManagerEx.Stub {
     }
 
     @Override
-    public void setWifiChannel(int i, String s) throws RemoteException {
+    public void setWifiChannel(int band, String value) throws RemoteException {
         if (network != null)
-            network.setWifiChannel(i, s);
+            network.setWifiChannel(band, value);
     }
 
     @Override
-    public String getWifiChannel(int i) throws RemoteException {
+    public String getWifiChannel(int band) throws RemoteException {
         if (network != null)
-            return network.getWifiChannel(i);
+            return network.getWifiChannel(band);
         return "";
     }
 
     @Override
-    public void setRoamingConfig(int i, int i1, int i2) throws RemoteException {
+    public void setRoamingConfig(int threshold, int delta, int powerSaveValue) throws RemoteException {
         if (network != null)
-            network.setRoamingConfig(i, i1, i2);
+            network.setRoamingConfig(threshold, delta, powerSaveValue);
     }
 
     @Override
@@ -138,15 +138,15 @@ public class DeviceManagerExImpl extends IDeviceManagerEx.Stub {
     }
 
     @Override
-    public void setRoamingIni(String s, int i) throws RemoteException {
+    public void setRoamingIni(String name, int value) throws RemoteException {
         if (network != null)
-            network.setRoamingIni(s, i);
+            network.setRoamingIni(name, value);
     }
 
     @Override
-    public int getRoamingIni(String s) throws RemoteException {
+    public int getRoamingIni(String name) throws RemoteException {
         if (network != null)
-            return network.getRoamingIni(s);
+            return network.getRoamingIni(name);
         return 0;
     }
 

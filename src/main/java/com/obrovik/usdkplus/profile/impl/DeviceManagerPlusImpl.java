@@ -73,15 +73,15 @@ public class DeviceManagerPlusImpl extends IDeviceManagerPlus.Stub {
     }
 
     @Override
-    public void setDisableDevelopmentMode(boolean enable) throws RemoteException {
+    public void setDisableDevelopmentMode(boolean disable) throws RemoteException {
         if (deviceControl != null)
-            deviceControl.setDisableDevelopmentMode(enable);
+            deviceControl.setDisableDevelopmentMode(disable);
     }
 
     @Override
-    public void setDisableFactoryReset(boolean enable) throws RemoteException {
+    public void setDisableFactoryReset(boolean disable) throws RemoteException {
         if (deviceControl != null)
-            deviceControl.setDisableFactoryReset(enable);
+            deviceControl.setDisableFactoryReset(disable);
     }
 
     @Override
@@ -397,9 +397,9 @@ public class DeviceManagerPlusImpl extends IDeviceManagerPlus.Stub {
     }
 
     @Override
-    public void setRoamingIni(String name, int status) throws RemoteException {
+    public void setRoamingIni(String name, int value) throws RemoteException {
         if (network != null)
-            network.setRoamingIni(name, status);
+            network.setRoamingIni(name, value);
     }
 
     @Override
@@ -410,9 +410,9 @@ public class DeviceManagerPlusImpl extends IDeviceManagerPlus.Stub {
     }
 
     @Override
-    public void setFirewallUidChainRule(int uid, int type, boolean status) throws RemoteException {
+    public void setFirewallUidChainRule(int type, int uid, boolean status) throws RemoteException {
         if (network != null)
-            network.setFirewallUidChainRule(uid, type, status);
+            network.setFirewallUidChainRule(type, uid, status);
     }
 
     @Override
@@ -449,9 +449,9 @@ public class DeviceManagerPlusImpl extends IDeviceManagerPlus.Stub {
     }
 
     @Override
-    public boolean setSettingProperty(String val, String key) throws RemoteException {
+    public boolean setSettingProperty(String key, String value) throws RemoteException {
         if (restriction != null)
-            return restriction.setSettingProperty(val, key);
+            return restriction.setSettingProperty(key, value);
         return false;
     }
 
@@ -515,9 +515,9 @@ public class DeviceManagerPlusImpl extends IDeviceManagerPlus.Stub {
     }
 
     @Override
-    public void saveLockPassword(String password, int userId) throws RemoteException {
+    public void saveLockPassword(String password, int quality) throws RemoteException {
         if (security != null)
-            security.saveLockPassword(password, userId);
+            security.saveLockPassword(password, quality);
     }
 
     @Override

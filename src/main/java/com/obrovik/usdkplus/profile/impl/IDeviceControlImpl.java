@@ -71,8 +71,8 @@ public class IDeviceControlImpl implements IDeviceControl {
     }
 
     @Override
-    public boolean writeListStringToFile(List<String> lst, String path) {
-        return SettingsUtils.writeListStringToFile(lst, path);
+    public boolean writeListStringToFile(List<String> contents, String path) {
+        return SettingsUtils.writeListStringToFile(contents, path);
     }
 
     @Override
@@ -107,13 +107,13 @@ public class IDeviceControlImpl implements IDeviceControl {
     }
 
     @Override
-    public void writeDatatoFlash(byte[] bs, int offset) {
-        deviceControl.writeDatatoFlash(bs, offset);
+    public void writeDatatoFlash(byte[] data, int index) {
+        deviceControl.writeDatatoFlash(data, index);
     }
 
     @Override
-    public void readDatatoFlash(byte[] bs, int offset, int len) {
-        deviceControl.readDatatoFlash(bs, offset, len);
+    public void readDatatoFlash(byte[] data, int index, int len) {
+        deviceControl.readDatatoFlash(data, index, len);
     }
 
     @Override
@@ -122,14 +122,14 @@ public class IDeviceControlImpl implements IDeviceControl {
     }
 
     @Override
-    public void setDisableFactoryReset(boolean enable) {
+    public void setDisableFactoryReset(boolean disable) {
         // Same key as UserManager.DISALLOW_FACTORY_RESET. True adds the restriction for the
         // context's user and false clears it.
-        UserManager.get(mContext).setUserRestriction("no_factory_reset", enable);
+        UserManager.get(mContext).setUserRestriction("no_factory_reset", disable);
     }
 
     @Override
-    public void setDisableDevelopmentMode(boolean enable) {
-        UserManager.get(mContext).setUserRestriction("no_debugging_features", enable);
+    public void setDisableDevelopmentMode(boolean disable) {
+        UserManager.get(mContext).setUserRestriction("no_debugging_features", disable);
     }
 }

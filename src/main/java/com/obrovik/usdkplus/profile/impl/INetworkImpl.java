@@ -250,22 +250,22 @@ public class INetworkImpl implements INetwork {
     }
 
     @Override
-    public void setRoamingIni(String cmd, int value) {
-        Log.d("USDKPlus", "setRoamingIni: " + cmd + " " + value);
+    public void setRoamingIni(String name, int value) {
+        Log.d("USDKPlus", "setRoamingIni: " + name + " " + value);
         if (hardware.contains("mt")) {
             Log.d("USDKPlus", "setRoamingIni: mt-return");
             return;
         } else {
-            shellurovo(new String[]{"/system/xbin/iwpriv", "wlan0", "setConfig", cmd + "=" + value});
+            shellurovo(new String[]{"/system/xbin/iwpriv", "wlan0", "setConfig", name + "=" + value});
             shellurovo("/system/xbin/iwpriv    wlan0  getConfig");
-            Settings.Global.putString(mSystemCR, cmd, value + "");
+            Settings.Global.putString(mSystemCR, name, value + "");
         }
     }
 
     @Override
-    public int getRoamingIni(String cmd) {
-        String value = Settings.Global.getString(mSystemCR, cmd);
-        Log.d("USDKPlus", "value-getRoamingIni1: " + cmd + " " + value);
+    public int getRoamingIni(String name) {
+        String value = Settings.Global.getString(mSystemCR, name);
+        Log.d("USDKPlus", "value-getRoamingIni1: " + name + " " + value);
         if (value != null && value.length() > 0) {
             Log.d("USDKPlus", "value != null");
             return Integer.parseInt(value);
@@ -288,10 +288,10 @@ public class INetworkImpl implements INetwork {
         Log.d("USDKPlus", "initPath: " + initPath + " type: " + type);
         try {
             reader = new BufferedReader(new FileReader(new File(initPath)));
-            String str = "";
-            while ((str = reader.readLine()) != null) {
-                if (str.contains(cmd) && !str.trim().startsWith("#")) {
-                    value = str;
+            String line = "";
+            while ((line = reader.readLine()) != null) {
+                if (line.contains(name) && !line.trim().startsWith("#")) {
+                    value = line;
                     break;
                 }
             }
@@ -326,7 +326,7 @@ public class INetworkImpl implements INetwork {
                 value = ROAM_THRESHOLD_DEFAULT_VALUE;
             }
         }
-        Log.d("USDKPlus", "value-getRoamingIni2: " + cmd + " " + value);
+        Log.d("USDKPlus", "value-getRoamingIni2: " + name + " " + value);
         return Integer.parseInt(value);
     }
 
@@ -527,10 +527,10 @@ public class INetworkImpl implements INetwork {
         }
         try {
             reader = new BufferedReader(new FileReader(new File(initPath)));
-            String str = "";
-            while ((str = reader.readLine()) != null) {
-                if (str.contains(type) && !str.trim().startsWith("#")) {
-                    value = str;
+            String line = "";
+            while ((line = reader.readLine()) != null) {
+                if (line.contains(type) && !line.trim().startsWith("#")) {
+                    value = line;
 
                     break;
                 }
@@ -592,10 +592,10 @@ public class INetworkImpl implements INetwork {
         }
         try {
             reader = new BufferedReader(new FileReader(new File(initPath)));
-            String str = "";
-            while ((str = reader.readLine()) != null) {
-                if (str.contains(type) && !str.trim().startsWith("#")) {
-                    value = str;
+            String line = "";
+            while ((line = reader.readLine()) != null) {
+                if (line.contains(type) && !line.trim().startsWith("#")) {
+                    value = line;
                     break;
                 }
             }
@@ -655,10 +655,10 @@ public class INetworkImpl implements INetwork {
         }
         try {
             reader = new BufferedReader(new FileReader(new File(initPath)));
-            String str = "";
-            while ((str = reader.readLine()) != null) {
-                if (str.contains(type) && !str.trim().startsWith("#")) {
-                    value = str;
+            String line = "";
+            while ((line = reader.readLine()) != null) {
+                if (line.contains(type) && !line.trim().startsWith("#")) {
+                    value = line;
                     break;
                 }
             }

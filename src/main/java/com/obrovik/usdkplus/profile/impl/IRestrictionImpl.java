@@ -17,13 +17,13 @@ public class IRestrictionImpl implements IRestriction {
     }
 
     @Override
-    public boolean setSettingProperty(String strfeature, String intfeature) throws RemoteException {
-        return restriction.setSettingProperty(strfeature, intfeature);
+    public boolean setSettingProperty(String key, String value) throws RemoteException {
+        return restriction.setSettingProperty(key, value);
     }
 
     @Override
-    public String getSettingProperty(String strfeature) throws RemoteException {
-        return restriction.getSettingProperty(strfeature);
+    public String getSettingProperty(String key) throws RemoteException {
+        return restriction.getSettingProperty(key);
     }
 
 
