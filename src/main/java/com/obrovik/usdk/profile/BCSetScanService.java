@@ -1,6 +1,5 @@
 package com.obrovik.usdk.profile;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -184,14 +183,13 @@ public class BCSetScanService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int ret = super.onStartCommand(intent, flags, startId);
-        return ret;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     private void startForeground() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel =
                     new NotificationChannel("my_channel", "Channel readable", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
@@ -202,9 +200,7 @@ public class BCSetScanService extends Service {
         builder.setContentTitle("BCSetService").setContentText("BCSetService is running")
                 .setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.ic_launcher_background)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher_background));
-        Notification notification;
-        notification = builder.build();
-        startForeground(1, notification);
+        startForeground(1, builder.build());
     }
 
     public class KeyType {

@@ -267,9 +267,8 @@ public class ApplicationManagerImpl extends IApplicationManager.Stub {
             return;
 
         if (index == 5) {
-            String[] strings = this.settingProperties[5].split(",");
-            for (String s : strings) {
-                restriction.setSettingProperty(s, "true");
+            for (String key : this.settingProperties[5].split(",")) {
+                restriction.setSettingProperty(key, "true");
             }
         } else {
             restriction.setSettingProperty(this.settingProperties[index], "true");

@@ -123,13 +123,12 @@ public class IDeviceControlImpl implements IDeviceControl {
 
     @Override
     public void setDisableFactoryReset(boolean disable) {
-        // Same key as UserManager.DISALLOW_FACTORY_RESET. True adds the restriction for the
-        // context's user and false clears it.
-        UserManager.get(mContext).setUserRestriction("no_factory_reset", disable);
+        // True adds the restriction for the context's user and false clears it.
+        UserManager.get(mContext).setUserRestriction(UserManager.DISALLOW_FACTORY_RESET, disable);
     }
 
     @Override
     public void setDisableDevelopmentMode(boolean disable) {
-        UserManager.get(mContext).setUserRestriction("no_debugging_features", disable);
+        UserManager.get(mContext).setUserRestriction(UserManager.DISALLOW_DEBUGGING_FEATURES, disable);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.os.SystemProperties;
 
+import com.obrovik.usdk.profile.BuildConfig;
 import com.obrovik.usdk.profile.RestrictionImpl;
 import com.obrovik.usdkplus.profile.IRestriction;
 
@@ -13,7 +14,7 @@ public class IRestrictionImpl implements IRestriction {
 
     public IRestrictionImpl(Context context){
         this.restriction = new RestrictionImpl(context);
-        SystemProperties.set("persist.sys.ums.sdkversion","10.0.31.1");
+        SystemProperties.set("persist.sys.ums.sdkversion", BuildConfig.VERSION_NAME);
     }
 
     @Override
