@@ -1,9 +1,9 @@
 /*
  * Stand-in for the device's battery stats service (a system server part, not in the SDK), limited to
- * what BatteryStatsManager asks of it for the power jobs: it keeps the power in mAh that each uid has
- * used since the last full charge, which the device records with notePower, and answers every query
- * with it as BatteryUsageStats (all of it booked to the CPU). The host registers it under the name
- * "batterystats".
+ * what BatteryStatsManager asks of it for the power usage calls: it keeps the power in mAh that each
+ * uid has used since the last full charge, which the device records with notePower, and answers
+ * every query with it as BatteryUsageStats (all of it booked to the CPU). The host registers it
+ * under the name "batterystats".
  */
 package android.os;
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's lock settings service (a system server part, not in the SDK), limited to
- * what LockPatternUtils asks of it for the lock jobs: it keeps the type of the credential set for
- * each user and the boolean lock settings, and answers from them. The host registers it under the
- * name "lock_settings".
+ * what LockPatternUtils asks of it for the lock screen calls: it keeps the type of the credential
+ * set for each user and the boolean lock settings, and answers from them. The host registers it
+ * under the name "lock_settings".
  */
 package android.os;
 

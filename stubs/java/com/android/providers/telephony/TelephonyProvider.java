@@ -1,6 +1,6 @@
 /*
  * Stand-in for the device's telephony provider (a system app, not in the SDK), limited to what the
- * APN jobs use: the carriers table at content://telephony/carriers, one row a URI at
+ * APN calls use: the carriers table at content://telephony/carriers, one row a URI at
  * content://telephony/carriers/<_id>, and the preferred APN at content://telephony/carriers/preferapn
  * (query gives its row, update or insert with "apn_id" chooses it). The host registers it under the
  * authority "telephony".

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
-public class RestrictionJobsTest {
+public class RestrictionTest {
 
     @Test
     public void settingPropertiesGoToSystemPropertiesAndSettingsTables() throws Exception {

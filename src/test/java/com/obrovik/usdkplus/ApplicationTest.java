@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ApplicationJobsTest {
+public class ApplicationTest {
     private static final String OTHER = "other.app";
     private final Application app = RuntimeEnvironment.getApplication();
     private final PackageManager pm = app.getPackageManager();

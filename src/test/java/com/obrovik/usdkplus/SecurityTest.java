@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class SecurityJobsTest {
+public class SecurityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final DevicePolicyManager dpm = app.getSystemService(DevicePolicyManager.class);
     private final ComponentName admin = DeviceAdminReceiver.getComponentName(app);

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceControlJobsTest {
+public class DeviceControlTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private IDeviceManagerPlus plus;
     private File dir;

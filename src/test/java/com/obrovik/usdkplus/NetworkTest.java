@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkJobsTest {
+public class NetworkTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private IDeviceManagerPlus plus;
 
